@@ -1,0 +1,70 @@
+package com.garvifen.parttime51.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.parttime51.R;
+import com.garvifen.parttime51.bean.CollectorBean;
+
+import java.util.List;
+
+public class PublishAdapters extends BaseAdapter {
+
+	private List<CollectorBean> data;
+	private LayoutInflater inflater;
+	
+	public PublishAdapters(LayoutInflater inflater, List<CollectorBean> data) {
+		super();
+		this.data = data;
+		this.inflater = inflater;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
+		Hander hand ;
+
+		if (convertView == null) {
+			view = inflater.inflate(R.layout.publish_item, null);
+
+			hand = new Hander();
+
+			hand.title = (TextView) view.findViewById(R.id.public_item_title);
+			hand.isPublish = (TextView) view.findViewById(R.id.publish_statement);
+
+			view.setTag(hand);
+
+		}
+		else {
+			view = convertView;
+			hand  = (Hander) view.getTag();
+		}
+
+		hand.isPublish.setText(data.get(position).getTimes());
+		hand.title.setText(data.get(position).getTitle());
+		return view;
+	}
+	
+	private static class Hander{
+		public TextView title;
+		public TextView isPublish;
+	}
+}
