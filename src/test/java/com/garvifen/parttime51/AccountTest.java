@@ -139,12 +139,6 @@ public class AccountTest {
 		app.type("edit_age", "21");
 		app.type("edit_describe", "数学专业");
 		app.type("edit_linkman", "刘同学");
-		app.type("edit_tel", "12345678901");
-		app.click("edit_commt");
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		app.run(300);
-		assertEquals(2, ShadowToast.shownToastCount());
-
 		app.click("edit_place");
 		app.waitFor(() -> app.rows("popuwindow_list") == 3);
 		app.row("popuwindow_list", 0);
@@ -156,6 +150,11 @@ public class AccountTest {
 		app.click("checkBox31");
 		app.click("check_commit");
 		assertEquals("  导购/促销  服务员", app.text("edit_type"));
+		app.type("edit_tel", "12345678901");
+		app.click("edit_commt");
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		app.run(500);
+		assertTrue(app.current() instanceof EditActivity);
 		app.type("edit_tel", "13800000001");
 		app.click("edit_commt");
 

@@ -237,7 +237,13 @@ public class AppHost {
 			out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		while (outside.size() > 0) {
-			out.append("-- leaves the app: ").append(outside.remove(0).toUri(0)).append('\n');
+			Intent intent = outside.remove(0);
+			Intent sent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			out.append("-- leaves the app: ").append(intent.toUri(0));
+			if (sent != null) {
+				out.append(" sending ").append(sent.toUri(0)).append(" with ").append((Object) sent.getParcelableExtra(Intent.EXTRA_STREAM));
+			}
+			out.append('\n');
 		}
 		return out.toString();
 	}
@@ -269,6 +275,7 @@ public class AppHost {
 		} else if (view instanceof ImageView && !name.isEmpty()) {
 			out.append(indent).append(name).append(((ImageView) view).getDrawable() == null ? "(no image)" : "(image)").append('\n');
 		} else if (view instanceof ViewGroup) {
+			out.append(name.isEmpty() ? "" : indent + name.trim() + "\n");
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				describe(((ViewGroup) view).getChildAt(i), out, indent + (name.isEmpty() ? "" : "  "));
 			}

@@ -112,15 +112,19 @@ public class BrowseTest {
 		openCategory("main_graduating_student", 2);
 		app.row("home_inital_list", 0);
 		app.waitFor(() -> app.text("parttime_info_info_title").equals("Java开发实习生"));
-		assertEquals("浪潮科技", app.text("parttime_info_companyname"));
-		assertEquals("熟悉Java，有项目经验优先", app.text("parttime_info_workrequest"));
-		assertEquals("每周5天", app.text("parttime_info_worktime"));
-		assertEquals("0531-85106666", app.text("parttime_info_telphone"));
+		String place = "济南市历城区浪潮路1036号";
+		String[][] fields = {{"issuetime", "2026-11-29"}, {"address", place}, {"companyname", "浪潮科技"},
+				{"vocation", "软件"}, {"workrequest", "熟悉Java，有项目经验优先"}, {"worktime", "每周5天"},
+				{"workplace", place}, {"linkman", "郑工"}, {"contackaddress", place}, {"telphone", "0531-85106666"}};
+		for (String[] field : fields) {
+			assertEquals(field[1], app.text("parttime_info_" + field[0]));
+		}
 		assertEquals("76", app.text("parttimeinfo_xinyv"));
 
 		app.click("info_goto2");
 		assertTrue(app.current() instanceof Info2Activity);
-		assertEquals("济南市历城区浪潮路1036号", app.text("info2_place"));
+		assertEquals(place, app.text("info2_place"));
+		assertEquals("0531-85106666", app.text("info2_tel"));
 		assertTrue(app.text("info2_introduce").contains("浪潮科技面向在校生"));
 		app.waitFor(() -> ((ImageView) app.view("info2_img")).getDrawable());
 		app.click("info2_telicon");
