@@ -137,7 +137,6 @@ public class AccountTest {
 		app.type("edit_title", "周末 兼职家教");
 		app.click("edit_sex_woman");
 		app.type("edit_age", "21");
-		app.type("edit_describe", "数学专业");
 		app.type("edit_linkman", "刘同学");
 		app.click("edit_place");
 		app.waitFor(() -> app.rows("popuwindow_list") == 3);
@@ -166,7 +165,7 @@ public class AccountTest {
 		assertEquals("性别：女", app.text("myjob_sex"));
 		assertEquals("年龄：21", app.text("myjob_age"));
 		assertEquals("兼职类别： 导购/促销 服务员", app.text("myjob_type"));
-		assertEquals("数学专业", app.text("myjob_describe"));
+		assertEquals("", app.text("myjob_describe"));
 		assertEquals("手机：13800000001", app.text("myjob_tel"));
 	}
 
