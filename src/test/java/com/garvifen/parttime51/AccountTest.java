@@ -102,7 +102,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void thePublishTabLogsInThenListsTheUsersResumes() {
+	public void thePublishTabLogsInThenListsTheUsersResumes() throws Exception {
 		openTab("home_share");
 		assertEquals(View.VISIBLE, app.view("publish_tv").getVisibility());
 		app.click("publish_tv");
@@ -114,6 +114,14 @@ public class AccountTest {
 		app.row("publish_list", 1);
 		assertTrue(app.current() instanceof MyJobActivity);
 		app.waitFor(() -> app.text("myjob_title").equals("周末家教，数学英语均可"));
+
+		server.breakDown(500, "busy");
+		app.back();
+		app.click("home_collect");
+		app.click("home_share");
+		app.click("home_more");
+		app.run(2000);
+		assertTrue(app.current() instanceof HomeActivity);
 	}
 
 	@Test
@@ -127,7 +135,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aPostedResumeIsStoredAndShownAsUnderReview() {
+	public void aPostedResumeIsStoredAndShownAsUnderReview() throws Exception {
 		logIn("1");
 		openTab("home_share");
 		app.waitFor(() -> app.rows("publish_list") == 2);
@@ -154,7 +162,7 @@ public class AccountTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		app.run(500);
 		assertTrue(app.current() instanceof EditActivity);
-		app.type("edit_tel", "13800000001");
+		app.type("edit_tel", "17712345678");
 		app.click("edit_commt");
 
 		app.waitFor(() -> app.current() instanceof HomeActivity && app.rows("publish_list") == 3);
@@ -166,7 +174,26 @@ public class AccountTest {
 		assertEquals("年龄：21", app.text("myjob_age"));
 		assertEquals("兼职类别： 导购/促销 服务员", app.text("myjob_type"));
 		assertEquals("", app.text("myjob_describe"));
-		assertEquals("手机：13800000001", app.text("myjob_tel"));
+		assertEquals("手机：17712345678", app.text("myjob_tel"));
+		assertTrue(server.ask("http://www.jobboard.example/need_show.asp?id=7").contains("\"job_kind\":\"11,12\""));
+	}
+
+	@Test
+	public void anUnreadableReloadAfterPostingKeepsTheShownResumesOpenable() throws Exception {
+		logIn("1");
+		openTab("home_share");
+		app.waitFor(() -> app.rows("publish_list") == 2);
+		app.click("publish_edit");
+		app.type("edit_title", "寒假兼职");
+		app.type("edit_age", "20");
+		app.type("edit_linkman", "刘同学");
+		app.type("edit_tel", "13800000001");
+		server.breakDown(200, "{\"resume\":1}");
+		app.click("edit_commt");
+		app.waitFor(() -> app.current() instanceof HomeActivity);
+		app.run(1500);
+		app.row("publish_list", 0);
+		assertTrue(app.current() instanceof MyJobActivity);
 	}
 
 	@Test

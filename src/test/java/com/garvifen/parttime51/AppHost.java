@@ -22,12 +22,18 @@ import com.garvifen.parttime51.customView.PullToRefreshBase;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import jobboard.JobBoardServer;
 
@@ -312,17 +318,47 @@ public class AppHost {
 	/** The stand-in job-board server (stubs/jobboard) for one test, fresh from its data file. */
 	public static class Server extends ExternalResource {
 		private JobBoardServer server;
+		private int port;
+		private HttpServer broken;
 
 		@Override
 		protected void before() throws IOException {
 			server = new JobBoardServer(Paths.get("stubs", "jobboard"));
+			port = server.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
+
+		/** What the stand-in server answers to that URL. */
+		public String ask(String url) throws IOException {
+			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+			return new String(new URL(url).openConnection(proxy).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		}
+
+		/** From now on the app's requests reach a broken server: each gets, after 500 ms, that answer. */
+		public void breakDown(int status, String body) throws IOException {
+			broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			broken.createContext("/", exchange -> {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(status, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			});
+			broken.start();
+			System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
 		}
 
 		@Override
 		protected void after() {
 			server.stop();
+			if (broken != null) {
+				broken.stop(0);
+			}
 		}
 	}
 

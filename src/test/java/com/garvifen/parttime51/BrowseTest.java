@@ -153,6 +153,7 @@ public class BrowseTest {
 
 	@Test
 	public void jobSeekersListPublishedResumesThatOpenWithTheirPlaceAndKinds() {
+		Util.writeShare(context, "login", "true");
 		openCategory("main_survey", 4);
 		app.row("home_inital_list", 2);
 		assertTrue(app.current() instanceof MyJobActivity);
@@ -163,6 +164,25 @@ public class BrowseTest {
 		assertEquals("兼职类别： 导购/促销 服务员", app.text("myjob_type"));
 		assertEquals("联系人：陈同学", app.text("myjob_linkman"));
 		assertEquals("手机：13912345678", app.text("myjob_tel"));
+		app.click("myjob_tel");
+		assertEquals("tel:13912345678", app.outside.get(0).getDataString());
+	}
+
+	@Test
+	public void unreadableAnswersLeaveListsWhoseRowsStillOpen() throws Exception {
+		openCategory("main_survey", 4);
+		app.click("home_inital_district");
+		app.waitFor(() -> app.rows("citys_list") == 6);
+		server.breakDown(200, "<html>busy</html>");
+		app.row("citys_list", 1);
+		app.run(1000);
+		assertEquals("历下区", app.text("home_inital_district_name"));
+		app.row("home_inital_list", 0);
+		assertTrue(app.current() instanceof MyJobActivity);
+
+		app.start(MainActivity.class, new Intent());
+		app.click("main_student_parttime");
+		app.waitFor(() -> app.rows("home_inital_list") == 0);
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class CitysActivity extends Activity implements
 			finish();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -82,7 +82,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 				// Email form: letter and digit runs with single separators, ending in a letter or
 				// digit before '@'; domain labels with at most one inner hyphen; a final part of
 				// two or more letters.
-				Pattern p2=Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+				Pattern p2=Pattern.compile("^[a-z0-9A-Z]([a-z0-9A-Z]|[-|\\.][a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 				email = userEmail.getText().toString().trim();
 				boolean b1 = p.matcher(email).matches();
 				boolean b2 = p2.matcher(email).matches();
@@ -130,16 +130,16 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 			try {
 				JSONObject object = new JSONObject(content);
 				int state = object.getInt("pub");
-				// A "pub" of 1 closes the screen and 0 keeps it open for another try. Other values
-				// show nothing, and a missing key only prints the exception.
+				// A "pub" of 1 closes the screen; any other answer keeps it open for another try.
 				if(state==1){
 					Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 					finish();
-				}else if(state==0){
+				}else{
 					Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

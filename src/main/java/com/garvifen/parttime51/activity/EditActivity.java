@@ -140,7 +140,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				describeStr=describe.getText().toString().trim();
 				employee=linkman.getText().toString().trim();
 				telStr = tel.getText().toString().trim();
-				Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 				boolean telFlag=pattern.matcher(telStr).matches();//开始匹配,返回boolean
 				
 				if(!titleStr.equals("")){
@@ -206,7 +206,7 @@ public class EditActivity extends Activity implements OnClickListener {
 			this.setResult(1, in);
 			this.finish();
 		}
-		return true;
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	};
 	@Override
 	public void onClick(View v) {
@@ -247,10 +247,11 @@ public class EditActivity extends Activity implements OnClickListener {
 		}if(checked8){
 			urltype+=",17";
 			typeStr+="  "+ch8.getText().toString();
-		}else if(checked9){
+		}if(checked9){
 			urltype+=",18";
 			typeStr+="  "+ch9.getText().toString();
 		}
+		urltype=urltype.replaceFirst("^,", "");
 	}
 	//目的地
 	private void initPlace(){
@@ -526,9 +527,12 @@ public class EditActivity extends Activity implements OnClickListener {
 					in.putExtra("id", 0);
 					setResult(3, in);
 					finish();
+				}else{
+					Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -15,8 +15,10 @@ public class IndexActivity extends Activity {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			startActivity(new Intent(IndexActivity.this,MainActivity.class));
-			finish();
+			if(!isFinishing()){
+				startActivity(new Intent(IndexActivity.this,MainActivity.class));
+				finish();
+			}
 		};
 	};
 	

@@ -137,7 +137,7 @@ public class MyJobActivity extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						Intent phoneIntent = new Intent("android.intent.action.DIAL",
-								   Uri.parse("tel:" + tel.getText().toString()));
+								   Uri.parse("tel:" + tel.getText().toString().replace("手机：", "")));
 						 startActivity(phoneIntent);
 					}
 				});

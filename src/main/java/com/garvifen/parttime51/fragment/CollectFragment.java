@@ -98,7 +98,9 @@ public class CollectFragment extends Fragment implements AdapterView.OnItemClick
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	private List<String> galleryData;
 	private ListView listView;
 	private TextView cityNameTv, districtName, titleName;
-	private List<PartTimeBean> data;
+	private List<PartTimeBean> data = new ArrayList<PartTimeBean>();
 	private int type;
 	private View view;
 	private LayoutInflater inflater;
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	private void fillList() {
 		listView = pullToRefreshView.getRefreshableView();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 		// Item 8 gets no refresh time and no load-more listener, so its request always keeps the
 		// current length.
@@ -378,14 +378,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 最新求职数据请求
 	 */
 	private void initManagerZhao() {
-		// Replaces the job-list click listener so that positions index datas and open
+		// Replaces the job-list click listener so that a row opens the resume it shows in
 		// MyJobActivity. It is set again on every reload.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent in = new Intent(inflater.getContext(), MyJobActivity.class);
-				in.putExtra("id", datas.get(arg2).getId() + "");
+				in.putExtra("id", ((CollectorBean) arg0.getItemAtPosition(arg2)).getId() + "");
 				startActivity(in);
 			}
 		});
@@ -454,7 +454,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override
@@ -507,7 +509,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override
@@ -533,7 +537,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			System.out.println("++++++++++++++" + content);
 			try {
 				// The list is rebuilt only inside the try, so a parse error keeps the previous
-				// adapter on screen.
+				// adapter on screen, and its rows still open what they show.
 				datas = new ArrayList<CollectorBean>();
 				JSONObject obj = new JSONObject(content);
 				JSONArray arr = obj.getJSONArray("need");
@@ -555,7 +559,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		oks.setTitle(inflater.getContext().getString(com.example.parttime51.R.string.share));
 		oks.setTitleUrl("http://sharesdk.cn");
 		oks.setText(inflater.getContext().getString(com.example.parttime51.R.string.share_content));
-		oks.setFilePath(TEST_IMAGE + FILE_NAME);
+		oks.setFilePath(TEST_IMAGE);
 		oks.setImagePath(TEST_IMAGE);
 		oks.setSite(inflater.getContext().getString(com.example.parttime51.R.string.app_name));
 		oks.setSilent(silent);
@@ -168,10 +168,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(), com.example.parttime51.R.drawable.icon);
 				FileOutputStream fos = new FileOutputStream(file);
-				// Quality 100 is the highest JPEG setting.
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// Quality 100 is the highest JPEG setting.
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();

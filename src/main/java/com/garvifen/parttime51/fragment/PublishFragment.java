@@ -130,7 +130,7 @@ public class PublishFragment extends Fragment implements AdapterView.OnItemClick
 		Intent in=new Intent(inflater.getContext(),MyJobActivity.class);
 		// The id goes out as a String, e.g. 57 becomes "57", so the receiver must read it as a
 		// string extra.
-		in.putExtra("id", data.get(position).getId()+"");
+		in.putExtra("id", ((CollectorBean) parent.getItemAtPosition(position)).getId()+"");
 		startActivity(in);
 	}
 	private PublishAdapter listAdapter;
@@ -204,7 +204,9 @@ public class PublishFragment extends Fragment implements AdapterView.OnItemClick
 		@Override
 		public void onFailure(Throwable error, String content) {
 		super.onFailure(error, content);
-		Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+		if (isAdded()) {
+			Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+		}
 		}
 		
 		@Override
@@ -277,7 +279,9 @@ public class PublishFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
+			}
 			}
 			
 			@Override
