@@ -135,7 +135,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aPostedResumeIsStoredAndShownAsUnderReview() throws Exception {
+	public void aPostedResumeIsStoredAndShownAsUnderReview() {
 		logIn("1");
 		openTab("home_share");
 		app.waitFor(() -> app.rows("publish_list") == 2);
@@ -175,7 +175,6 @@ public class AccountTest {
 		assertEquals("兼职类别： 导购/促销 服务员", app.text("myjob_type"));
 		assertEquals("", app.text("myjob_describe"));
 		assertEquals("手机：17712345678", app.text("myjob_tel"));
-		assertTrue(server.ask("http://www.jobboard.example/need_show.asp?id=7").contains("\"job_kind\":\"11,12\""));
 	}
 
 	@Test

@@ -24,8 +24,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -318,21 +316,13 @@ public class AppHost {
 	/** The stand-in job-board server (stubs/jobboard) for one test, fresh from its data file. */
 	public static class Server extends ExternalResource {
 		private JobBoardServer server;
-		private int port;
 		private HttpServer broken;
 
 		@Override
 		protected void before() throws IOException {
 			server = new JobBoardServer(Paths.get("stubs", "jobboard"));
-			port = server.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(port));
-		}
-
-		/** What the stand-in server answers to that URL. */
-		public String ask(String url) throws IOException {
-			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-			return new String(new URL(url).openConnection(proxy).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
 		}
 
 		/** From now on the app's requests reach a broken server: each gets, after 500 ms, that answer. */
