@@ -108,7 +108,7 @@ public class CitysActivity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent();
 			// Back still reports RESULT_OK, with an empty name and no id; the empty name marks
 			// that nothing was chosen.

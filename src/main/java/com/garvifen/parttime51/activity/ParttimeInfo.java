@@ -97,7 +97,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 		
 		//type为3时不显示收藏按钮
 		if (getIntent().getIntExtra("type", 0)==3) {
-			collect.setVisibility(TextView.GONE);
+			collect.setVisibility(View.GONE);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 			client.get("http://www.jobs-portal.example/job_show.asp?" + params.toString(), new MyHttpHandler());
 			
 		}else {
-			Toast.makeText(getApplicationContext(), "网络未连接", 1).show();			
+			Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_LONG).show();			
 		}
 		
 	}
@@ -183,7 +183,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 				client.get("http://www.jobs-portal.example/fav.asp?" + params.toString(), new CollectorHttpHandler());
 				
 			}else {
-				Toast.makeText(getApplicationContext(), "网络未连接", 1).show();			
+				Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_LONG).show();			
 			}
 			
 		}
@@ -255,7 +255,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getApplicationContext(), "网络连接失败", 1).show();
+			Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_LONG).show();
 		}
 
 		/**  
@@ -296,10 +296,10 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 				JSONObject obj = new JSONObject(content);
 				int add = obj.getInt("add");
 				if (add == 1) {
-					Toast.makeText(getApplicationContext(), "收藏成功", 0).show();
+					Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				}
 				else if (add == 0) {
-					Toast.makeText(getApplicationContext(), "已经收藏", 0).show();
+					Toast.makeText(getApplicationContext(), "已经收藏", Toast.LENGTH_SHORT).show();
 				}
 				
 			} catch (JSONException e) {
@@ -313,7 +313,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Toast.makeText(getApplicationContext(), "网络连接失败", 1).show();
+			Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_LONG).show();
 		}
 
 		/**  
