@@ -190,7 +190,6 @@ public class EditActivity extends Activity implements OnClickListener {
 			params.put("intro", describeStr);
 			params.put("resume_area", urldistrict+"");
 			params.put("resume_city", urlcity+"");
-			params.put("intro", describeStr);
 			params.put("contactor", employee);
 			params.put("telphone", telStr);
 			client.get("http://www.jobboard.example/resume.asp?"+params.toString(), new MyHttpHandler());

@@ -225,7 +225,6 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 				info.setContactor(Util.UnicodeToString(obj.getString("contactor")));
 				info.setAddress(Util.UnicodeToString(obj.getString("address")));
 				info.setTelphone(Util.UnicodeToString(obj.getString("telphone")));
-				info.setCompany_hangye(Util.UnicodeToString(obj.getString("company_hangye")));
 				info.setCompany_intro(Util.UnicodeToString(obj.getString("company_intro")));
 				info.setXinyu(""+obj.getInt("xinyu"));
 				

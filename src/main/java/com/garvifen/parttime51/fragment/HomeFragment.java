@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	private void initView(LayoutInflater inflater) {
 		this.inflater = inflater;
-		view = (View) inflater.inflate(R.layout.home_inital, null);
+		view = inflater.inflate(R.layout.home_inital, null);
 		titleName = (TextView) view.findViewById(R.id.home_inital_title);
 		city = (LinearLayout) view.findViewById(R.id.home_inital_citys);
 		district = (LinearLayout) view.findViewById(R.id.home_inital_district);
@@ -318,7 +318,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				areaId = "";
 				areaName = "全部";
 				cityNameTv.setText(cityName);
-				areaId = "";
 				districtName.setText("全部");
 			} else if (requestCode == 1) {
 				areaName = data.getStringExtra("name");

@@ -134,23 +134,19 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case com.example.parttime51.R.id.more_parttime_advise:
-			Intent in=new Intent(v.getContext(),AdviceActivity.class);
-			startActivity(in);
+			startActivity(new Intent(v.getContext(),AdviceActivity.class));
 			break;
 		case com.example.parttime51.R.id.more_parttime_softshare:
 			showShare(true, null);
 			break;
 		case com.example.parttime51.R.id.more_contact_us:
-			Intent in1=new Intent(v.getContext(),ContactUsActivity.class);
-			startActivity(in1);
+			startActivity(new Intent(v.getContext(),ContactUsActivity.class));
 			break;
 		case com.example.parttime51.R.id.more_statement:
-			Intent in2=new Intent(v.getContext(),StatementActivity.class);
-			startActivity(in2);
+			startActivity(new Intent(v.getContext(),StatementActivity.class));
 			break;
 		case com.example.parttime51.R.id.more_change_user:
-			Intent in3=new Intent(v.getContext(),ChangeActivity.class);
-			startActivity(in3);
+			startActivity(new Intent(v.getContext(),ChangeActivity.class));
 			break;
 		default:
 			break;
