@@ -40,29 +40,29 @@ public class ListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		Hander hand;
+		ViewHolder holder;
 
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.list_item, null);
-			hand = new Hander();
-			hand.title = (TextView) view.findViewById(R.id.list_item_title);
-			hand.welfare = (TextView) view.findViewById(R.id.list_item_context);
-			hand.counts = (TextView) view.findViewById(R.id.list_item_scantime);
-			view.setTag(hand);
+			holder = new ViewHolder();
+			holder.title = (TextView) view.findViewById(R.id.list_item_title);
+			holder.welfare = (TextView) view.findViewById(R.id.list_item_context);
+			holder.counts = (TextView) view.findViewById(R.id.list_item_scantime);
+			view.setTag(holder);
 		}
 		else {
 			view = convertView;
-			hand = (Hander) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
 		PartTimeBean bean = data.get(position);
-		hand.title.setText(bean.getTitle());
-		hand.welfare.setText(bean.getWelfare());
-		hand.counts.setText(bean.getCounts() + "");
+		holder.title.setText(bean.getTitle());
+		holder.welfare.setText(bean.getWelfare());
+		holder.counts.setText(bean.getCounts() + "");
 		return view;
 	}
 
-	private static class Hander{
+	private static class ViewHolder {
 		public TextView title;
 		public TextView welfare;
 		public TextView counts;

@@ -41,40 +41,40 @@ public class PublishAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		Hander hand ;
+		ViewHolder holder;
 
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.publish_items, null);
 
-			hand = new Hander();
+			holder = new ViewHolder();
 
-			hand.title = (TextView) view.findViewById(R.id.public_item_title);
-			hand.isPublish = (TextView) view.findViewById(R.id.publish_statement);
+			holder.title = (TextView) view.findViewById(R.id.public_item_title);
+			holder.isPublish = (TextView) view.findViewById(R.id.publish_statement);
 
-			view.setTag(hand);
+			view.setTag(holder);
 
 		}
 		else {
 			view = convertView;
-			hand  = (Hander) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
 		if (data.get(position).isPublish()) {
-			hand.isPublish.setText("已发布");
-			hand.isPublish.setTextColor(Color.rgb(19, 161, 247));
+			holder.isPublish.setText("已发布");
+			holder.isPublish.setTextColor(Color.rgb(19, 161, 247));
 
 		}
 		else {
 
-			hand.isPublish.setText("审核中");
-			hand.isPublish.setTextColor(Color.rgb(172, 0, 0));
+			holder.isPublish.setText("审核中");
+			holder.isPublish.setTextColor(Color.rgb(172, 0, 0));
 		}
 		
-		hand.title.setText(data.get(position).getTitle());
+		holder.title.setText(data.get(position).getTitle());
 		return view;
 	}
 	
-	private static class Hander{
+	private static class ViewHolder {
 		public TextView title;
 		public TextView isPublish;
 	}

@@ -40,31 +40,31 @@ public class PublishAdapters extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		Hander hand ;
+		ViewHolder holder;
 
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.publish_item, null);
 
-			hand = new Hander();
+			holder = new ViewHolder();
 
-			hand.title = (TextView) view.findViewById(R.id.public_item_title);
-			hand.isPublish = (TextView) view.findViewById(R.id.publish_statement);
+			holder.title = (TextView) view.findViewById(R.id.public_item_title);
+			holder.times = (TextView) view.findViewById(R.id.publish_statement);
 
-			view.setTag(hand);
+			view.setTag(holder);
 
 		}
 		else {
 			view = convertView;
-			hand  = (Hander) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
-		hand.isPublish.setText(data.get(position).getTimes());
-		hand.title.setText(data.get(position).getTitle());
+		holder.times.setText(data.get(position).getTimes());
+		holder.title.setText(data.get(position).getTitle());
 		return view;
 	}
 	
-	private static class Hander{
+	private static class ViewHolder {
 		public TextView title;
-		public TextView isPublish;
+		public TextView times;
 	}
 }
