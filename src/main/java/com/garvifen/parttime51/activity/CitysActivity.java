@@ -137,32 +137,32 @@ public class CitysActivity extends Activity implements
 				// Branches on the same extra as the request, so the "city"/"ID" keys pair with
 				// city.asp and the "area"/"id" keys with area.asp.
 				if (in.getIntExtra("type", 0) == 0) {
-					JSONArray array2 = object.getJSONArray("city");
-					for (int i = 0; i < array2.length(); i++) {
-						JSONObject city = (JSONObject) array2.get(i);
-						City city2 = new City();
-						city2.setId(city.getInt("ID"));
-						city2.setName(Util.UnicodeToString(city.getString("job_city")));
-						citys.add(city2);
+					JSONArray array = object.getJSONArray("city");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject json = (JSONObject) array.get(i);
+						City city = new City();
+						city.setId(json.getInt("ID"));
+						city.setName(Util.UnicodeToString(json.getString("job_city")));
+						citys.add(city);
 
 					}
 
 				} else {
-					JSONArray array2 = object.getJSONArray("area");
+					JSONArray array = object.getJSONArray("area");
 
 					// Area lists always start with a "全部" entry of id 0, so position 0 selects the
 					// whole city and real areas start at position 1.
-					City city2 = new City();
-					city2.setId(0);
-					city2.setName("全部");
-					citys.add(city2);
-					for (int i = 0; i < array2.length(); i++) {
-						JSONObject city = (JSONObject) array2.get(i);
-						City city3 = new City();
-						city3.setId(city.getInt("id"));
-						city3.setName(Util.UnicodeToString(city
+					City all = new City();
+					all.setId(0);
+					all.setName("全部");
+					citys.add(all);
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject json = (JSONObject) array.get(i);
+						City area = new City();
+						area.setId(json.getInt("id"));
+						area.setName(Util.UnicodeToString(json
 								.getString("job_area")));
-						citys.add(city3);
+						citys.add(area);
 
 					}
 				}

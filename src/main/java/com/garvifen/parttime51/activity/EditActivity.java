@@ -64,7 +64,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	private String cityStr;
 	private String typeStr="";
 	private String describeStr;
-	private String employee;
+	private String linkmanStr;
 	private String telStr;
 	
 	private PopupWindow pop;
@@ -138,14 +138,14 @@ public class EditActivity extends Activity implements OnClickListener {
 				titleStr=title.getText().toString().trim();
 				ageStr=age.getText().toString().trim();
 				describeStr=describe.getText().toString().trim();
-				employee=linkman.getText().toString().trim();
+				linkmanStr=linkman.getText().toString().trim();
 				telStr = tel.getText().toString().trim();
 				Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 				boolean telFlag=pattern.matcher(telStr).matches();//开始匹配,返回boolean
 				
 				if(!titleStr.equals("")){
 					if(!ageStr.equals("")){
-						if(!employee.equals("")){
+						if(!linkmanStr.equals("")){
 							if(telFlag){
 								initManager();
 							}else{
@@ -190,7 +190,7 @@ public class EditActivity extends Activity implements OnClickListener {
 			params.put("intro", describeStr);
 			params.put("resume_area", urldistrict+"");
 			params.put("resume_city", urlcity+"");
-			params.put("contactor", employee);
+			params.put("contactor", linkmanStr);
 			params.put("telphone", telStr);
 			client.get("http://www.jobboard.example/resume.asp?"+params.toString(), new MyHttpHandler());
 		}else{

@@ -27,7 +27,7 @@ import com.garvifen.parttime51.fragment.PublishFragment;
 public class HomeActivity extends FragmentActivity implements OnCheckedChangeListener{
 	private RadioButton homePage;
 	private RadioButton collect;
-	private RadioButton share;
+	private RadioButton publish;
 	private RadioButton more;
 	public static int item;
 	private long mExitTime;
@@ -58,7 +58,7 @@ public class HomeActivity extends FragmentActivity implements OnCheckedChangeLis
 		StatService.setAppChannel(this, "51jianzhi", true);
 		homePage=(RadioButton)findViewById(R.id.home_home_page);
 		collect=(RadioButton)findViewById(R.id.home_collect);
-		share=(RadioButton)findViewById(R.id.home_share);
+		publish=(RadioButton)findViewById(R.id.home_share);
 		more=(RadioButton)findViewById(R.id.home_more);
 		homePage.setOnCheckedChangeListener(this);
 		homePage.setOnClickListener(new OnClickListener(){
@@ -72,7 +72,7 @@ public class HomeActivity extends FragmentActivity implements OnCheckedChangeLis
 			
 		});
 		collect.setOnCheckedChangeListener(this);
-		share.setOnCheckedChangeListener(this);
+		publish.setOnCheckedChangeListener(this);
 		more.setOnCheckedChangeListener(this);
 	}
 	 @Override  

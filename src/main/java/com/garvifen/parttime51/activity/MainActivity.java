@@ -21,7 +21,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private ImageView hourly_employee;
 	private ImageView model;
 	private ImageView others;
-	private ImageView survey;
+	private ImageView job_seekers;
 	private ImageView graduating_student;
 	
 	private long mExitTime;
@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		hourly_employee.setOnClickListener(this);
 		model.setOnClickListener(this);
 		others.setOnClickListener(this);
-		survey.setOnClickListener(this);
+		job_seekers.setOnClickListener(this);
 		graduating_student.setOnClickListener(this);
 		
 	}
@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		hourly_employee=(ImageView)findViewById(R.id.main_hourly_employee);
 		model=(ImageView)findViewById(R.id.main_model);
 		others=(ImageView)findViewById(R.id.main_others);
-		survey=(ImageView)findViewById(R.id.main_survey);
+		job_seekers=(ImageView)findViewById(R.id.main_survey);
 		graduating_student=(ImageView)findViewById(R.id.main_graduating_student);
 	}
 

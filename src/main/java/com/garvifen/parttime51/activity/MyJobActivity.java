@@ -239,33 +239,33 @@ public class MyJobActivity extends Activity {
 	private String getType(String s) {
 
 		String[] str = s.split(",");
-		String city = "";
+		String types = "";
 		for (int i = 0; i < str.length; i++) {
 
 			if (str[i].equals("10")) {
-				city += "学生兼职";
+				types += "学生兼职";
 			} else if (str[i].equals("11")) {
-				city += " 导购/促销";
+				types += " 导购/促销";
 			} else if (str[i].equals("12")) {
-				city += " 服务员";
+				types += " 服务员";
 			} else if (str[i].equals("13")) {
-				city += " 传单派发";
+				types += " 传单派发";
 			} else if (str[i].equals("14")) {
-				city += " 钟点工";
+				types += " 钟点工";
 			} else if (str[i].equals("15")) {
-				city += " 礼仪模特";
+				types += " 礼仪模特";
 			}else if (str[i].equals("16")) {
-				city += " 其他";
+				types += " 其他";
 			}else if (str[i].equals("17")) {
-				city += " 求职信息";
+				types += " 求职信息";
 			}else if (str[i].equals("18")) {
 
-				city += " 实习生专区";
+				types += " 实习生专区";
 
 			}
 		}
 
-		return city;
+		return types;
 	}
 	
 	

@@ -52,7 +52,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.parttime_info);
 		initView();
-		geData();
+		getData();
 		
 	}
 
@@ -61,7 +61,7 @@ public class ParttimeInfo extends Activity implements View.OnClickListener{
 	 * 
 	 *@return void
 	 */
-	private void geData(){
+	private void getData(){
 		Intent in = getIntent();
 		id = in.getStringExtra("id");
 		initManager();

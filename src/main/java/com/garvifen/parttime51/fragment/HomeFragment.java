@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		return view;
 	}
 
-	private void initGallery(LayoutInflater inflater2) {
+	private void initGallery(LayoutInflater inflater) {
 		// The gallery timer is only started once ad data has arrived, in GalleryHttpHandler.
 		gallery.setAutoInterval(2000);
 		gallery.setOnItemChanged(new CustomHomeGallery.ItemChange() {

@@ -44,9 +44,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// TEST_IMAGE starts as the bare cache directory; initImagePath later replaces it with the
+		// imagePath starts as the bare cache directory; initImagePath later replaces it with the
 		// full image path, so what it holds depends on whether a share has run.
-		TEST_IMAGE=R.getCachePath(getActivity().getApplicationContext(),null);
+		imagePath=R.getCachePath(getActivity().getApplicationContext(),null);
 		this.view=inflater.inflate(com.example.parttime51.R.layout.more, null);
 		this.inflater=inflater;
 		initView();
@@ -55,13 +55,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Static, so every instance shares the value and it outlives the view.
 	 */
-	private static String TEST_IMAGE;
+	private static String imagePath;
 	private static final String FILE_NAME = "/pic_2014sf.jpg";
 	/**
 	 * The platform argument is never read; silent is passed straight to the share dialog.
 	 */
 	private void showShare(boolean silent, String platform) {
-		// Must run before the setters below, since they read TEST_IMAGE; after a failed write it
+		// Must run before the setters below, since they read imagePath; after a failed write it
 		// is null.
 		initImagePath();
 		OnekeyShare oks = new OnekeyShare();
@@ -69,8 +69,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		oks.setTitle(inflater.getContext().getString(com.example.parttime51.R.string.share));
 		oks.setTitleUrl("http://sharesdk.cn");
 		oks.setText(inflater.getContext().getString(com.example.parttime51.R.string.share_content));
-		oks.setFilePath(TEST_IMAGE);
-		oks.setImagePath(TEST_IMAGE);
+		oks.setFilePath(imagePath);
+		oks.setImagePath(imagePath);
 		oks.setSite(inflater.getContext().getString(com.example.parttime51.R.string.app_name));
 		oks.setSilent(silent);
 		/** 使用回调 */
@@ -156,8 +156,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	private void initImagePath() {
 		try {
 			String cachePath =R.getCachePath(getActivity().getApplicationContext(), null);
-			TEST_IMAGE = cachePath + FILE_NAME;
-			File file = new File(TEST_IMAGE);
+			imagePath = cachePath + FILE_NAME;
+			File file = new File(imagePath);
 			// The icon is only written when the file is absent, so an existing file is reused
 			// without checking its content.
 			if (!file.exists()) {
@@ -174,7 +174,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
-			TEST_IMAGE = null;
+			imagePath = null;
 		}
 	}
 	@Override
