@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
 import com.sun.net.httpserver.HttpServer;
@@ -339,6 +340,7 @@ public class AppHost {
 				exchange.getResponseBody().write(bytes);
 				exchange.close();
 			});
+			broken.setExecutor(Executors.newCachedThreadPool());
 			broken.start();
 			System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
 		}

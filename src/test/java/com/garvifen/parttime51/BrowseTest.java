@@ -183,6 +183,8 @@ public class BrowseTest {
 		app.start(MainActivity.class, new Intent());
 		app.click("main_student_parttime");
 		app.waitFor(() -> app.rows("home_inital_list") == 0);
+		// The gallery's and the job seeker's city requests, still asked, get their answers before the test ends.
+		app.run(1500);
 	}
 
 	@Test
